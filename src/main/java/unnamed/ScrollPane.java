@@ -37,18 +37,18 @@ public final class ScrollPane extends Component {
         barWidth = track.getWidth();
         // The key holds the bar width and screen height, so panes with the same track width share
         // one cached strip.
-        String cacheKey = new StringBuffer().append("sroll").append(barWidth).append("x").append(Engine.screenHeight).toString();
-        this.barMiddle = (Image)Engine.imageCache.get(cacheKey);
+        String cacheKey = new StringBuffer().append("sroll").append(barWidth).append("x").append(ScreenNode.screenHeight).toString();
+        this.barMiddle = (Image)ScreenNode.imageCache.get(cacheKey);
         if (this.barMiddle == null) {
-            this.barMiddle = Image.createImage(barWidth, Engine.screenHeight);
+            this.barMiddle = Image.createImage(barWidth, ScreenNode.screenHeight);
             Graphics g = this.barMiddle.getGraphics();
             int tileHeight = track.getHeight();  // track tile height
             // loop through screen, drawing tiles
-            for (int y = tileHeight; y < Engine.screenHeight; y += tileHeight) {
+            for (int y = tileHeight; y < ScreenNode.screenHeight; y += tileHeight) {
                 g.drawImage(track, 0, y, Graphics.TOP | Graphics.LEFT);
             }
             // store complete strip in the cache
-            Engine.imageCache.put(cacheKey, this.barMiddle);
+            ScreenNode.imageCache.put(cacheKey, this.barMiddle);
         }
 
         // also store start, end, thumb
@@ -99,9 +99,9 @@ public final class ScrollPane extends Component {
     // Paints the viewport and, unless frozen, the scrollbar.
     public final void paint(Graphics g, int x, int y) {
         // check freeze state
-        boolean isFrozen = Engine.screenManager.current.frozen;
+        boolean isFrozen = ScreenNode.screenManager.current.frozen;
         // A full paint in progress overrides frozen, so the scrollbar is drawn too.
-        if (Engine.screenManager.current.painting) {
+        if (ScreenNode.screenManager.current.painting) {
             isFrozen = false;
         }
 
@@ -148,7 +148,7 @@ public final class ScrollPane extends Component {
         }
 
         // padding at top and bottom of the track
-        int padding = Theme.get(11);
+        int padding = style.get(11);
         int trackHeight = this.height - 2 * padding;
         int trackStartY = top + y + padding;
         
@@ -189,10 +189,10 @@ public final class ScrollPane extends Component {
         // draw scrollbar based on mode
         if (mode == 20) {
             // simple colored rectangles
-            g.setColor(Theme.get(0));
+            g.setColor(style.get(0));
             g.fillRect(barX + 1, trackStartY, barWidth, trackHeight);
             
-            g.setColor(Theme.get(1));
+            g.setColor(style.get(1));
             g.fillRect(barX + 1, thumbY, barWidth - 1, thumbHeight);
         } else if (mode == 10) {
             // draw custom scrollbar with images
@@ -365,10 +365,10 @@ public final class ScrollPane extends Component {
         }
 
         // forward: focus the next item or page down
-        if (Engine.lastScreenId == 5 || Engine.lastScreenId == 3) {
+        if (ScreenNode.lastScreenId == 5 || ScreenNode.lastScreenId == 3) {
             // Screen id 5 navigates with direction 0 and id 3 with direction 3. The visibility
             // test uses downward (0) in both cases.
-            int direction = (Engine.lastScreenId == 5) ? 0 : 3;
+            int direction = (ScreenNode.lastScreenId == 5) ? 0 : 3;
             Component next = (current == null) ? null : current.navigate(direction);
             if (next == null) {
                 pageDown();
@@ -385,9 +385,9 @@ public final class ScrollPane extends Component {
             }
             // Returns false when the focus did not change, even if the pane paged down.
             return false;
-        } else if (Engine.lastScreenId == 4 || Engine.lastScreenId == 2) {
+        } else if (ScreenNode.lastScreenId == 4 || ScreenNode.lastScreenId == 2) {
             // backward: focus the previous item or page up
-            int direction = (Engine.lastScreenId == 4) ? 1 : 2;
+            int direction = (ScreenNode.lastScreenId == 4) ? 1 : 2;
             Component next = (current == null) ? null : current.navigate(direction);
             
             if (next == null) {
@@ -428,8 +428,8 @@ public final class ScrollPane extends Component {
         for (Component p = c; p != null; p = p.parent) {
             if (p instanceof ScrollPane) {
                 p.setBounds(p.left, p.top, p.width, p.height);
-                Engine.screenManager.current.dirty = true;
-                Engine.screenManager.current.frozen = false;
+                ScreenNode.screenManager.current.dirty = true;
+                ScreenNode.screenManager.current.frozen = false;
                 return;
             }
         }

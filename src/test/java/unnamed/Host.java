@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.io.File;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts client.Main in MicroEmulator without a display, on the shipped data or on screens the
+ * test writes, then presses keys and reads what is shown.
+ */
+public final class Host {
+
+    static final File DATA = new File("target/test-classes/data");
+
+    /** Images the test screens name: a skin, arrows, a selector, icons and frames. */
+    static final String[] IMAGES = {"sk* 4 4 808080", "sel* 4 4 ff0000", "arr* 6 6 00ff00",
+        "selector 20 20 0000ff", "icon 10 10 ff8000", "logo 16 8 00ffff", "f1 8 8 ff0000", "f2 8 8 00ff00"};
+
+    /** Starts the MIDlet: on the shipped data when templates is null, else on the given screens. */
+    static void start(String templates, String... packs) throws Exception {
+        File[] old = DATA.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        if (templates != null) {
+            Data.screens(DATA, templates, packs);
+            Data.write(new File(DATA, "images.bin"), Data.images(IMAGES));
+        }
+        Headless.main(new String[] {"--appclassloader", "system", "client.Main"});
+        waitFor(true);
+    }
+
+    /** Waits until a screen is shown and no action runs. */
+    static void waitFor(boolean screen) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            if (ScreenNode.activeActions == 0 && (!screen || (ScreenNode.screenManager != null
+                    && ScreenNode.screenManager.current != null))) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Presses a game action (Canvas.UP, FIRE, ...) or, for codes below 0, that raw key code. */
+    static void press(int key) throws InterruptedException {
+        ScreenNode.canvas.keyPressed(key < 0 ? key : ScreenNode.canvas.getKeyCode(key));
+        ScreenNode.canvas.keyReleased(0);
+        Thread.sleep(30);
+        waitFor(false);
+    }
+
+    static PopupScreen scene() {
+        return (PopupScreen) ScreenNode.screenManager.current;
+    }
+
+    /** Shows the screen of that name as the show action does. */
+    static Component show(String name) throws Exception {
+        ScreenNode.showScreen(name, false);
+        return scene().content;
+    }
+
+    /** The colour at x, y after the current scene is drawn. */
+    static int pixel(int x, int y) {
+        Image image = Image.createImage(ScreenNode.screenWidth, ScreenNode.screenHeight);
+        scene().painting = true;
+        scene().draw(image.getGraphics());
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
+    static final int LEFT_SOFT = -6;
+    static final int RIGHT_SOFT = -7;
+    static final int FIRE = Canvas.FIRE;
+}
