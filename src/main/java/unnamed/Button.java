@@ -19,8 +19,7 @@ public final class Button extends Component {
     	mainStyle.put(Style.LAYOUT, 1);
     	round = false; 
     	vertical = false;
-    	// Throws NullPointerException when the "round" attribute is absent.
-    	if (data.getAttr("round").equals("1")) {
+    	if ("1".equals(data.getAttr("round"))) {
             round = true;
         }
     }

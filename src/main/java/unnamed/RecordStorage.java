@@ -52,12 +52,11 @@ public final class RecordStorage  {
     }
 
     /**
-     * Reads the two-byte length prefix written by writeUTF. The low byte is sign-extended, so a
-     * length whose low byte is 128 or more gives a value that never equals the key length.
+     * Reads the two-byte length prefix written by writeUTF, both bytes unsigned.
      */
     private static int readKey(byte[] a) {
         if (a == null || a.length <= 1) return 0;
-        return (a[0] << 8) + a[1];
+        return ((a[0] & 0xff) << 8) + (a[1] & 0xff);
     }
 
     /**

@@ -109,7 +109,7 @@ public final class StringTable {
         int targetLen = targetBytes.length;
         // Table order is by encoded length first, then by signed byte value. The table must be
         // sorted that way for the search to work.
-        int midLen = offsets[mid + 1] - offsets[mid];
+        int midLen = (offsets[mid + 1] & 0xffff) - (offsets[mid] & 0xffff);
 
         comparison = targetLen - midLen;
 
@@ -117,9 +117,9 @@ public final class StringTable {
         if(comparison == 0) {
             int len = targetBytes.length;
             for(int i = 0;i < len;i++) {
-                // The start offset is not masked with 0xffff here, unlike getString, so offsets
-                // above 32767 become negative.
-                comparison = targetBytes[i] - data[offsets[mid] + i];
+                // Offsets are masked with 0xffff, as in getString, so entries past byte 32767
+                // are read where they are.
+                comparison = targetBytes[i] - data[(offsets[mid] & 0xffff) + i];
                 if(comparison != 0) break;
             }
         }
