@@ -19,8 +19,11 @@ public final class Host {
     static final String[] IMAGES = {"sk* 4 4 808080", "sel* 4 4 ff0000", "arr* 6 6 00ff00",
         "selector 20 20 0000ff", "icon 10 10 ff8000", "logo 16 8 00ffff", "f1 8 8 ff0000", "f2 8 8 00ff00"};
 
-    /** Starts the MIDlet: on the shipped data when templates is null, else on the given screens. */
-    static void start(String templates, String... packs) throws Exception {
+    /**
+     * Starts the MIDlet: on the shipped data when templates is null, else on the given screens;
+     * jad, when not null, holds the MIDlet's attributes ("NAME: value" lines).
+     */
+    static void start(String jad, String templates, String... packs) throws Exception {
         File[] old = DATA.listFiles();
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
@@ -29,7 +32,10 @@ public final class Host {
             Data.screens(DATA, templates, packs);
             Data.write(new File(DATA, "images.bin"), Data.images(IMAGES));
         }
-        Headless.main(new String[] {"--appclassloader", "system", "client.Main"});
+        File properties = new File("target/test.jad");
+        Data.write(properties, (jad == null ? "" : jad).getBytes("UTF-8"));
+        Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad",
+            properties.getAbsolutePath(), "client.Main"});
         waitFor(true);
     }
 
@@ -66,7 +72,6 @@ public final class Host {
     /** The colour at x, y after the current scene is drawn. */
     static int pixel(int x, int y) {
         Image image = Image.createImage(ScreenNode.screenWidth, ScreenNode.screenHeight);
-        scene().painting = true;
         scene().draw(image.getGraphics());
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, y, 1, 1);
@@ -76,4 +81,8 @@ public final class Host {
     static final int LEFT_SOFT = -6;
     static final int RIGHT_SOFT = -7;
     static final int FIRE = Canvas.FIRE;
+    static final int UP = Canvas.UP;
+    static final int DOWN = Canvas.DOWN;
+    static final int LEFT = Canvas.LEFT;
+    static final int RIGHT = Canvas.RIGHT;
 }
