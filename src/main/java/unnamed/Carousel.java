@@ -21,9 +21,20 @@ public final class Carousel extends Component {
     private int itemHeight;
     private boolean expanded;
 
-    public Carousel(Style context) {
+    /**
+     * cells are the tab heads and panels their panels, one each; the panels get the carousel as
+     * their parent without becoming its children.
+     */
+    public Carousel(Style context, String normalPath, String selectedPath, Component[] cells, Component[] panels) {
         super(context);
         expanded = false;
+        this.normalPath = normalPath;
+        this.selectedPath = selectedPath;
+        this.cells = cells;
+        this.panels = panels;
+        for (int i = 0; i < panels.length; i++) {
+            panels[i].parent = this;
+        }
     }
 
     public final Component getSelected() {

@@ -157,6 +157,17 @@ public final class ViewBuilder {
 			if(roundable != null) if(Integer.parseInt(roundable) == 1) { comp.rounded = true; }
 			comp.addChild(parseElement(s, n.getChild(1), loadedImages));
 		}
+		else if ("carousel".equals(name)) {
+			// Each child is a tab: child 0 its head, child 1 its panel.
+			int num = n.getChildCount();
+			Component[] cells = new Component[num];
+			Component[] panels = new Component[num];
+			for (int i = 0; i < num; i++) {
+				cells[i] = parseElement(s, n.getChild(i).getChild(0), loadedImages);
+				panels[i] = parseElement(s, n.getChild(i).getChild(1), loadedImages);
+			}
+			comp = new Carousel(s, n.getAttr("src"), n.getAttr("sel"), cells, panels);
+		}
 		else if ("scroll".equals(name)) {
 			// Parsed as a fresh tree from Style.DEFAULT, so the scroll content inherits nothing
 			// from this element's style.
