@@ -16,7 +16,8 @@ public final class Host {
     static final File DATA = new File("target/test-classes/data");
 
     /** Images the test screens name: a skin, arrows, a selector, icons and frames. */
-    static final String[] IMAGES = {"sk* 4 4 808080", "sel* 4 4 ff0000", "arr* 6 6 00ff00",
+    static final String[] IMAGES = {"sk* 4 4 808080", "sel* 4 4 ff0000", "arrLeft 6 6 00ff00",
+        "arrUp 6 6 00ff00", "arrRight 6 6 00ff00", "arrDwn 6 6 00ff00",
         "selector 20 20 0000ff", "icon 10 10 ff8000", "logo 16 8 00ffff", "f1 8 8 ff0000", "f2 8 8 00ff00"};
 
     /**
@@ -51,9 +52,9 @@ public final class Host {
         throw new AssertionError("timed out");
     }
 
-    /** Presses a game action (Canvas.UP, FIRE, ...) or, for codes below 0, that raw key code. */
+    /** Presses a game action (Canvas.UP, FIRE, ...) or, for other codes, that raw key code. */
     static void press(int key) throws InterruptedException {
-        ScreenNode.canvas.keyPressed(key < 0 ? key : ScreenNode.canvas.getKeyCode(key));
+        ScreenNode.canvas.keyPressed(key > 0 && key < 13 ? ScreenNode.canvas.getKeyCode(key) : key);
         ScreenNode.canvas.keyReleased(0);
         Thread.sleep(30);
         waitFor(false);
