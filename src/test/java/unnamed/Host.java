@@ -72,11 +72,16 @@ public final class Host {
 
     /** The colour at x, y after the current scene is drawn. */
     static int pixel(int x, int y) {
+        return pixels(x, y, 1)[0] & 0xffffff;
+    }
+
+    /** The pixels of a row width wide from x, y after the current scene is drawn. */
+    static int[] pixels(int x, int y, int width) {
         Image image = Image.createImage(ScreenNode.screenWidth, ScreenNode.screenHeight);
         scene().draw(image.getGraphics());
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
+        int[] rgb = new int[width];
+        image.getRGB(rgb, 0, width, x, y, width, 1);
+        return rgb;
     }
 
     static final int LEFT_SOFT = -6;

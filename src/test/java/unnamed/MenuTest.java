@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -46,17 +48,9 @@ public class MenuTest {
         TextBlock label = (TextBlock) cell.getChild(0);
         assertFalse(cell.rounded);
         assertEquals("A payload text long enough to scroll in its row", label.text);
-        int[] before = row(label.getChild(0));
+        Component line = label.getChild(0);
+        int[] before = Host.pixels(line.left, line.top + line.height / 2, line.width);
         Thread.sleep(800);
-        assertFalse(java.util.Arrays.equals(before, row(label.getChild(0))));
-    }
-
-    /** The pixels across the middle of a line of text. */
-    static int[] row(Component line) {
-        Image image = Image.createImage(ScreenNode.screenWidth, ScreenNode.screenHeight);
-        Host.scene().draw(image.getGraphics());
-        int[] rgb = new int[line.width];
-        image.getRGB(rgb, 0, line.width, line.left, line.top + line.height / 2, line.width, 1);
-        return rgb;
+        assertFalse(Arrays.equals(before, Host.pixels(line.left, line.top + line.height / 2, line.width)));
     }
 }
