@@ -230,6 +230,7 @@ public final class ScreenNode {
             String key = node.getAttr("key");
             String value = node.getAttr("value");
             RecordStorage.save(key, value);
+            // translate reads the saved settings once; the new value joins them.
             translate(key);
             settings.put(key, value);
         }
