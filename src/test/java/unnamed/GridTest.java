@@ -10,7 +10,7 @@ public class GridTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Host.start(null, "<templates><page><label text='first'/></page></templates>",
+        Host.start(null, Host.PAGE,
                 "grid2", grid(2, 4), "grid3", grid(3, 4));
     }
 

@@ -20,6 +20,9 @@ public final class Host {
         "arrUp 6 6 00ff00", "arrRight 6 6 00ff00", "arrDwn 6 6 00ff00",
         "selector 20 20 0000ff", "icon 10 10 ff8000", "logo 16 8 00ffff", "f1 8 8 ff0000", "f2 8 8 00ff00"};
 
+    /** Templates of one plain first screen, for tests that show their own screens. */
+    static final String PAGE = "<templates><page><label text='first'/></page></templates>";
+
     /**
      * Starts the MIDlet: on the shipped data when templates is null, else on the given screens;
      * jad, when not null, holds the MIDlet's attributes ("NAME: value" lines).

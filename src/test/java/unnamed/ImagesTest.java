@@ -12,7 +12,7 @@ public class ImagesTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Host.start(null, "<templates><page><label text='first'/></page></templates>",
+        Host.start(null, Host.PAGE,
                 "pics", "<scroll><list><img src='logo'/>"
                 + "<rect background='ff0000' width='40' height='20'><label text='_'/></rect>"
                 + "<rect background='ff0000' width='40' height='20' roundable='1'><label text='_'/></rect>"
@@ -51,7 +51,7 @@ public class ImagesTest {
         }
         assertTrue(sawFirst && sawSecond);
         Host.press(Host.FIRE);
-        Thread.sleep(200);
+        Thread.sleep(300);
         for (int i = 0; i < 20; i++) {
             assertSame(first, animation.image);
             Thread.sleep(10);

@@ -12,7 +12,7 @@ public class LayoutTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Host.start(null, "<templates><page><label text='first'/></page></templates>",
+        Host.start(null, Host.PAGE,
                 "text", "<page word-spacing='6' line-interval='3'>"
                 + "<label text='alpha'/><label text='beta' bold='1'/><br/>"
                 + "<label text='one two three four five six seven eight nine ten eleven twelve thirteen'/><br/>"

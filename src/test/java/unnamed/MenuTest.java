@@ -14,7 +14,7 @@ public class MenuTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Host.start(null, "<templates><page><label text='first'/></page></templates>",
+        Host.start(null, Host.PAGE,
                 "menu", "<scroll><menu selimg='logo' stdimg='icon'>"
                 + "<row focus-background='00ff00'><none/><img src='icon'/><label text='one'/></row>"
                 + "<row><none/><img src='icon'/><label text='two'/></row></menu></scroll>",

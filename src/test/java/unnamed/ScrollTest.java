@@ -12,7 +12,7 @@ public class ScrollTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Host.start(null, "<templates><page><label text='first'/></page></templates>",
+        Host.start(null, Host.PAGE,
                 "list", list("width='4' background='cccccc' color='333333'"),
                 "bars", list("up-arrow='arrUp' down-arrow='arrDwn' scroller='f1' background-image='logo'"),
                 "rows", "<scroll><list>" + cell("a") + cell("b") + "<br/>" + cell("c") + cell("d") + "</list></scroll>");

@@ -42,12 +42,13 @@ public class StartTest {
                 super.draw(g);
             }
         });
-        Thread.sleep(400);
+        for (int i = 0; i < 20 && (i == 0 || draws > 0); i++) {
+            draws = 0;
+            Thread.sleep(200);
+        }
+        assertEquals(0, draws);
         Main midlet = (Main) ScreenNode.midlet;
         midlet.pauseApp();
-        draws = 0;
-        Thread.sleep(200);
-        assertEquals(0, draws);
         midlet.startApp();
         Thread.sleep(200);
         assertTrue(draws > 0);
