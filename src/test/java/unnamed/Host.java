@@ -87,7 +87,6 @@ public final class Host {
         return rgb;
     }
 
-    static final int LEFT_SOFT = -6;
     static final int RIGHT_SOFT = -7;
     static final int FIRE = Canvas.FIRE;
     static final int UP = Canvas.UP;
