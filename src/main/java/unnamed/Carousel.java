@@ -22,8 +22,7 @@ public final class Carousel extends Component {
     private boolean expanded;
 
     /**
-     * cells are the tab heads and panels their panels, one each; the panels get the carousel as
-     * their parent without becoming its children.
+     * cells are the tab heads and panels their panels, one each.
      */
     public Carousel(Style context, String normalPath, String selectedPath, Component[] cells, Component[] panels) {
         super(context);
@@ -32,9 +31,6 @@ public final class Carousel extends Component {
         this.selectedPath = selectedPath;
         this.cells = cells;
         this.panels = panels;
-        for (int i = 0; i < panels.length; i++) {
-            panels[i].parent = this;
-        }
     }
 
     public final Component getSelected() {
