@@ -44,7 +44,7 @@ public final class ScrollPane extends Component {
             Graphics g = this.barMiddle.getGraphics();
             int tileHeight = track.getHeight();  // track tile height
             // loop through screen, drawing tiles
-            for (int y = tileHeight; y < ScreenNode.screenHeight; y += tileHeight) {
+            for (int y = 0; y < ScreenNode.screenHeight; y += tileHeight) {
                 g.drawImage(track, 0, y, Graphics.TOP | Graphics.LEFT);
             }
             // store complete strip in the cache
@@ -208,7 +208,7 @@ public final class ScrollPane extends Component {
                 g.drawImage(barStart, barX, trackStartY, Graphics.TOP | Graphics.LEFT);
             }
             if (barEnd != null) {
-                g.drawImage(barEnd, barX, trackStartY + trackHeight - trackStartHeight, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(barEnd, barX, trackStartY + trackHeight - barEnd.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
             g.drawImage(barImage, barX, thumbY, Graphics.TOP | Graphics.LEFT);
             

@@ -51,9 +51,8 @@ public final class SkinnedRect extends Component {
         // Check for 'sel' attribute
         String sel = node.getAttr("sel");
         if(sel != null) {
-            // The selected skin is cached under the literal key "sel", so every selected skin of
-            // the same size shares one cache entry.
-            this.selKey = "sel";
+            // The selected skin is cached under its own path.
+            this.selKey = sel;
             this.selFrames = ViewBuilder.loadSkinImages(sel);
         }
     }
@@ -73,6 +72,7 @@ public final class SkinnedRect extends Component {
     }
 
     public final void paintShape(Graphics gfx, int x, int y, boolean line) {
+        if(rendered == null) return; // no room inside the border
         int b = style.get(11);
 
         if(selKey != null) {
@@ -87,6 +87,7 @@ public final class SkinnedRect extends Component {
     }
 
     private static Image getSkinnedImage(final Image[] frames, final int w, final int h, final String key) {
+        if(w <= 0 || h <= 0) return null;
         // For example, key "btn" at 46 by 20 caches as "btn46x20".
         String cacheKey = key + w + "x" + h;
         Image img = (Image) ScreenNode.imageCache.get(cacheKey);
@@ -99,7 +100,7 @@ public final class SkinnedRect extends Component {
                 drawSkin(gfx,frames,0,0,w,h);
             } catch (Exception e) {
                 gfx.setColor(0x000000);
-                gfx.drawString(e.getMessage(),0,0,0);
+                gfx.drawString(String.valueOf(e.getMessage()),0,0,0);
             }
 
             ScreenNode.imageCache.put(cacheKey,img);

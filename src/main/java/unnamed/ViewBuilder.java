@@ -104,7 +104,7 @@ public final class ViewBuilder {
 			if(roundable != null) if(Integer.parseInt(roundable) == 1) { comp.rounded = true; }
 		}
 		else if ("skin".equals(name)) {
-			SkinnedRect skinnedComp = new SkinnedRect(s, loadSkinImages(n.getAttr("src")), "src", n);
+			SkinnedRect skinnedComp = new SkinnedRect(s, loadSkinImages(n.getAttr("src")), n.getAttr("src"), n);
 			comp = skinnedComp;
 			skinnedComp.addChild(parseElement(s, n.getChild(0), loadedImages));
 		}

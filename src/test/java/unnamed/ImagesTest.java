@@ -17,7 +17,8 @@ public class ImagesTest {
                 + "<rect background='ff0000' width='40' height='20'><label text='_'/></rect>"
                 + "<rect background='ff0000' width='40' height='20' roundable='1'><label text='_'/></rect>"
                 + "<item><none/><skin src='sk' sel='sel'><label text='_'/></skin></item>"
-                + "<item><none/><skin src='sk' sel='sel'><label text='_'/></skin></item></list></scroll>",
+                + "<item><none/><skin src='sk' sel='sel'><label text='_'/></skin></item>"
+                + "<item><none/><skin src='sel' sel='sk'><label text='_'/></skin></item></list></scroll>",
                 "anim", "<scroll><list><item><none/><animation delay='30' active='1' cache='1'>"
                 + "<frame src='f1'/><frame src='f2'/></animation></item></list></scroll>");
     }
@@ -31,12 +32,16 @@ public class ImagesTest {
         assertEquals(0xff0000, Host.pixel(plain.left, plain.top));
         assertEquals(0xff0000, Host.pixel(round.left + 20, round.top));
         assertEquals(0xffffff, Host.pixel(round.left, round.top));
-        Component focused = list.getChild(3), other = list.getChild(4);
+        Component focused = list.getChild(3), other = list.getChild(4), swapped = list.getChild(5);
         assertEquals(0xff0000, Host.pixel(focused.left + 1, focused.top + 1));
         assertEquals(0x808080, Host.pixel(other.left + 1, other.top + 1));
         Host.press(Host.DOWN);
         assertEquals(0x808080, Host.pixel(focused.left + 1, focused.top + 1));
         assertEquals(0xff0000, Host.pixel(other.left + 1, other.top + 1));
+        // A skin of the same size with other parts draws its own, plain and focused.
+        assertEquals(0xff0000, Host.pixel(swapped.left + 1, swapped.top + 1));
+        Host.press(Host.DOWN);
+        assertEquals(0x808080, Host.pixel(swapped.left + 1, swapped.top + 1));
     }
 
     @Test
