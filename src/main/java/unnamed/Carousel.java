@@ -143,22 +143,22 @@ public final class Carousel extends Component {
         // While expanded, the tab strip takes keys: code 2 selects left, 3 right, 5 collapses, 0
         // is swallowed; any other code returns false without reaching the panel.
         if (expanded) {
-            if (ScreenNode.lastScreenId == 0) {
+            if (ScreenNode.lastKeyCode == 0) {
                 return true;
             }
-            if (ScreenNode.lastScreenId == 2) {
+            if (ScreenNode.lastKeyCode == 2) {
                 if (selected > 0) {
                     selected--;
                 }
                 clampOffset();
                 return true;
-            } else if (ScreenNode.lastScreenId == 3) {
+            } else if (ScreenNode.lastKeyCode == 3) {
                 if (selected < cells.length - 1) {
                     selected++;
                 }
                 clampOffset();
                 return true;
-            } else if (ScreenNode.lastScreenId == 5) {
+            } else if (ScreenNode.lastKeyCode == 5) {
                 expanded = false;
                 return true;
             }
@@ -166,7 +166,7 @@ public final class Carousel extends Component {
         if (!expanded) {
             res = panels[selected].handleKey(key);
             // Code 4 expands the strip only when the panel did not consume it.
-            if (ScreenNode.lastScreenId == 4 && !res) {
+            if (ScreenNode.lastKeyCode == 4 && !res) {
                 expanded = true;
             }
         }

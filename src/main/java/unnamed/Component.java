@@ -33,14 +33,14 @@ public class Component {
     public boolean laidOut;     // true if the size is already fixed
     public boolean wrapping;
     public boolean inRoot;
-    public int noneValue;
+    public int keyCode;
 
     public Component(Style style) {
         width = -1;
         height = -1;
         children = new Vector();
         key = -1;
-        noneValue = Integer.MIN_VALUE;
+        keyCode = Integer.MIN_VALUE;
         this.style = style;
         inRoot = false;
         kind = 0;
@@ -51,7 +51,7 @@ public class Component {
         height = -1;
         children = new Vector();
         key = -1;
-        noneValue = Integer.MIN_VALUE;
+        keyCode = Integer.MIN_VALUE;
         this.style = style;
         inRoot = false;
         this.kind = kind;
@@ -82,7 +82,7 @@ public class Component {
         height = -1;
         children = new Vector();
         key = -1;
-        noneValue = Integer.MIN_VALUE;
+        keyCode = Integer.MIN_VALUE;
         this.style = style;
         inRoot = false;
         kind = 2;
@@ -99,7 +99,7 @@ public class Component {
         this.height = -1;
         children = new Vector();
         key = -1;
-        noneValue = Integer.MIN_VALUE;
+        keyCode = Integer.MIN_VALUE;
         this.style = style;
         inRoot = false;
         this.width = width;
@@ -399,9 +399,9 @@ public class Component {
     public boolean handleKey(int key) {
         boolean res;
         res = false;
-        // When the last screen id equals noneValue (Integer.MIN_VALUE unless changed), the payload
+        // When the last key code equals keyCode (Integer.MIN_VALUE unless changed), the payload
         // action runs and the children never see the key.
-        if (ScreenNode.lastScreenId == noneValue) {
+        if (ScreenNode.lastKeyCode == keyCode) {
             ScreenNode.runActionInThread(payload, -1, false);
             return true;
         }

@@ -89,38 +89,38 @@ public final class GameCanvas extends Canvas implements CommandListener {
 		// Codes are set as 0 left soft or fire, 1 right soft, 2 to 5 left/right/up/down, 6 '#', 7
 		// '*', 8 '0'. A release resets to -1.
 		if(keyCode == leftSoftKey || keyCode == altLeftSoftKey || keyCode == 0xAAAA) {
-			ScreenNode.lastScreenId = 0;
+			ScreenNode.lastKeyCode = 0;
 		}
 		else if(keyCode == rightSoftKey || keyCode == altRightSoftKey || keyCode == 0xBBBB) {
-			ScreenNode.lastScreenId = 1;
+			ScreenNode.lastKeyCode = 1;
 		}
     	else {
 			int action = this.getGameAction(keyCode);
 			if (action == Canvas.LEFT){
-				ScreenNode.lastScreenId = 2;
+				ScreenNode.lastKeyCode = 2;
 			}
 			else if (action == Canvas.RIGHT){
-				ScreenNode.lastScreenId = 3;
+				ScreenNode.lastKeyCode = 3;
 			}
 			else if (action == Canvas.UP){
-				ScreenNode.lastScreenId = 4;
+				ScreenNode.lastKeyCode = 4;
 			}
 			else if (action == Canvas.DOWN){
-				ScreenNode.lastScreenId = 5;
+				ScreenNode.lastKeyCode = 5;
 			}
 			else if (keyCode == '0'){
-				ScreenNode.lastScreenId = 8;
+				ScreenNode.lastKeyCode = 8;
 			}
 			else if (keyCode == '#'){
-				ScreenNode.lastScreenId = 6;
+				ScreenNode.lastKeyCode = 6;
 			}
 			else if (keyCode == '*'){
-				ScreenNode.lastScreenId = 7;
+				ScreenNode.lastKeyCode = 7;
 			}
 			
 			// Fire replaces any direction found above.
 			if (action == Canvas.FIRE){
-				ScreenNode.lastScreenId = 0;
+				ScreenNode.lastKeyCode = 0;
 			}
 		}
 		
@@ -128,7 +128,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
 	}
 
 	public final void keyReleased(int keyCode) {
-	    	ScreenNode.lastScreenId = -1;
+	    	ScreenNode.lastKeyCode = -1;
 	}
 
 

@@ -123,7 +123,7 @@ public class PopupScreen extends Scene {
         if(content.handleKey(action)) return;
 
         // Navigation logic: Back / Exit
-        if(ScreenNode.lastScreenId == 1) {
+        if(ScreenNode.lastKeyCode == 1) {
             if(next == null) {
                 ScreenNode.handleAction((Object) "exit",-1);
             } else {
@@ -132,7 +132,7 @@ public class PopupScreen extends Scene {
         }
 
         // Selection logic
-        if(ScreenNode.lastScreenId == 0) {
+        if(ScreenNode.lastKeyCode == 0) {
             Component selected = findFocused(content);
 
             if(selected != null) {
@@ -148,7 +148,7 @@ public class PopupScreen extends Scene {
                 ScreenNode.runActionInThread(selected.payload,-1,false);
             }
 
-            ScreenNode.lastScreenId = -1;
+            ScreenNode.lastKeyCode = -1;
         }
     }
 

@@ -31,7 +31,7 @@ public final class ScreenNode {
     /**
      * The code of the last key as GameCanvas.keyPressed sets it; -1 means none.
      */
-    public static int lastScreenId = -1;
+    public static int lastKeyCode = -1;
 
     /**
      * Actions running on their own threads, and those of them that hold painting.

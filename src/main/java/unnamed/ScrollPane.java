@@ -365,10 +365,10 @@ public final class ScrollPane extends Component {
         }
 
         // forward: focus the next item or page down
-        if (ScreenNode.lastScreenId == 5 || ScreenNode.lastScreenId == 3) {
-            // Screen id 5 navigates with direction 0 and id 3 with direction 3. The visibility
+        if (ScreenNode.lastKeyCode == 5 || ScreenNode.lastKeyCode == 3) {
+            // Key code 5 navigates with direction 0 and code 3 with direction 3. The visibility
             // test uses downward (0) in both cases.
-            int direction = (ScreenNode.lastScreenId == 5) ? 0 : 3;
+            int direction = (ScreenNode.lastKeyCode == 5) ? 0 : 3;
             Component next = (current == null) ? null : current.navigate(direction);
             if (next == null) {
                 pageDown();
@@ -385,9 +385,9 @@ public final class ScrollPane extends Component {
             }
             // Returns false when the focus did not change, even if the pane paged down.
             return false;
-        } else if (ScreenNode.lastScreenId == 4 || ScreenNode.lastScreenId == 2) {
+        } else if (ScreenNode.lastKeyCode == 4 || ScreenNode.lastKeyCode == 2) {
             // backward: focus the previous item or page up
-            int direction = (ScreenNode.lastScreenId == 4) ? 1 : 2;
+            int direction = (ScreenNode.lastKeyCode == 4) ? 1 : 2;
             Component next = (current == null) ? null : current.navigate(direction);
             
             if (next == null) {

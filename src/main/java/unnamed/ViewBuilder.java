@@ -42,10 +42,10 @@ public final class ViewBuilder {
 		applyStyle(n, s);
 		
 		if ("key".equals(name)) {
-			// Child 0 is the payload and child 1 is the rendered content; the key code (noneValue) and
+			// Child 0 is the payload and child 1 is the rendered content; the key code and
 			// payload are set on the inner component instead of a wrapper.
 			comp = parseElement(s,n.getChild(1), loadedImages);
-			comp.noneValue = parseKeyCode(n.getAttr("code"));
+			comp.keyCode = parseKeyCode(n.getAttr("code"));
 			comp.payload = n.getChild(0);
 		}
 		else if ("br".equals(name)) {

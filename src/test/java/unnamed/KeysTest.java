@@ -43,15 +43,15 @@ public class KeysTest {
     }
 
     @Test
-    public void keysMapToScreenIds() throws Exception {
+    public void keysMapToKeyCodes() throws Exception {
         Host.show("keys");
         int[] codes = {'#', '*', '0', Host.LEFT, Host.RIGHT, Host.UP, Host.DOWN};
         int[] ids = {6, 7, 8, 2, 3, 4, 5};
         for (int i = 0; i < codes.length; i++) {
             ScreenNode.canvas.keyPressed(i < 3 ? codes[i] : ScreenNode.canvas.getKeyCode(codes[i]));
-            assertEquals(ids[i], ScreenNode.lastScreenId);
+            assertEquals(ids[i], ScreenNode.lastKeyCode);
         }
         ScreenNode.canvas.keyReleased(0);
-        assertEquals(-1, ScreenNode.lastScreenId);
+        assertEquals(-1, ScreenNode.lastKeyCode);
     }
 }
