@@ -70,18 +70,18 @@ public final class Button extends Component {
      */
     private Component buildSelectedRow(Style pRowStyle, Component pIcon, Component pLabel, Object pTarget) {
         Style rowStyle = new Style(style);
-        rowStyle.put(Style.MARGIN_HOR, 4);
+        rowStyle.put(Style.HORIZONTAL_ALIGN, 4);
         // Both rows use the button's own style, not rowStyle.
         Component row = new Component(style, 1);
         Style labelWrapStyle = new Style(style);
-        labelWrapStyle.put(Style.MARGIN_HOR, 32);
-        labelWrapStyle.put(Style.VERICAL_ALIGN, 32);
+        labelWrapStyle.put(Style.HORIZONTAL_ALIGN, 32);
+        labelWrapStyle.put(Style.VERTICAL_ALIGN, 32);
         Component iconWrap = new Component(labelWrapStyle, 3);
         iconWrap.addChild(pIcon);
-        pIcon.style.put(Style.VERICAL_ALIGN, 16);
-        pRowStyle.put(Style.MARGIN_HOR, 32);
-        pRowStyle.put(Style.VERICAL_ALIGN, 16);
-        pRowStyle.put(Style.TEXT_ALIGN, 2);
+        pIcon.style.put(Style.VERTICAL_ALIGN, 16);
+        pRowStyle.put(Style.HORIZONTAL_ALIGN, 32);
+        pRowStyle.put(Style.VERTICAL_ALIGN, 16);
+        pRowStyle.put(Style.PADDING, 2);
         Component cc = new Component(pRowStyle, 3);
         cc.focusable = true;
         cc.rounded = round;
@@ -102,18 +102,18 @@ public final class Button extends Component {
         	return buildSelectedRow(pRowStyle, pIcon, pLabel, pTarget);
         }
         Style rowStyle = new Style(style);
-        rowStyle.put(Style.MARGIN_HOR, 4);
+        rowStyle.put(Style.HORIZONTAL_ALIGN, 4);
         Component row = new Component(style, 1);
         Style labelWrapStyle = new Style(style);
-        labelWrapStyle.put(Style.MARGIN_HOR, 32);
-        labelWrapStyle.put(Style.VERICAL_ALIGN, 32);
+        labelWrapStyle.put(Style.HORIZONTAL_ALIGN, 32);
+        labelWrapStyle.put(Style.VERTICAL_ALIGN, 32);
         Component iconWrap = new Component(labelWrapStyle, 3);
         iconWrap.addChild(pIcon);
-        pIcon.style.put(Style.VERICAL_ALIGN, 16);
-        pRowStyle.put(Style.MARGIN_HOR, 32);
-        pRowStyle.put(Style.VERICAL_ALIGN, 16);
-        pRowStyle.put(Style.TEXT_ALIGN, 2);
-        pRowStyle.put(Style.LINE_SPACING, 5);
+        pIcon.style.put(Style.VERTICAL_ALIGN, 16);
+        pRowStyle.put(Style.HORIZONTAL_ALIGN, 32);
+        pRowStyle.put(Style.VERTICAL_ALIGN, 16);
+        pRowStyle.put(Style.PADDING, 2);
+        pRowStyle.put(Style.MARGIN, 5);
         Component cc = new Component(pRowStyle, 3);
         cc.focusable = true;
         Component layout = new MultilineLayout(new Style(style));

@@ -58,11 +58,11 @@ public final class Carousel extends Component {
             System.out.println("sz w:" + itemWidth + ",h:" + itemHeight);
             Image[] normalImages = ViewBuilder.loadSkinImages(normalPath);
             normalFrames = new SkinnedRectangle(new Style(style), normalImages, normalPath);
-            normalFrames.style.setMargins(32, 32);
+            normalFrames.style.setAlign(32, 32);
             normalFrames.resize2(itemWidth, itemHeight);
             Image[] selectedImages = ViewBuilder.loadSkinImages(selectedPath);
             selectedFrames = new SkinnedRectangle(new Style(style), selectedImages, selectedPath);
-            selectedFrames.style.setMargins(32, 32);
+            selectedFrames.style.setAlign(32, 32);
             selectedFrames.resize2(itemWidth, itemHeight);
         }
         for (int i = 0; i < cells.length; i++) {

@@ -142,11 +142,11 @@ public class Component {
         // Style 8 is vertical alignment (1 top, 2 bottom, 16 centre); any other value stretches to
         // the given height. Example: top 10, height 100, own height 40, centred gives 10 + 30 =
         // 40.
-        if (style.get(8) == 1) {
+        if (style.get(Style.VERTICAL_ALIGN) == 1) {
             this.top = top;
-        } else if (style.get(8) == 2) {
+        } else if (style.get(Style.VERTICAL_ALIGN) == 2) {
             this.top = top + height - this.height;
-        } else if (style.get(8) == 16) {
+        } else if (style.get(Style.VERTICAL_ALIGN) == 16) {
             this.top = top + (height - this.height) / 2;
         } else {
             this.top = top;
@@ -154,11 +154,11 @@ public class Component {
         }
         // Style 9 is horizontal alignment (4 left, 8 right, 16 centre); any other value stretches
         // to the given width.
-        if (style.get(9) == 4) {
+        if (style.get(Style.HORIZONTAL_ALIGN) == 4) {
             this.left = left;
-        } else if (style.get(9) == 8) {
+        } else if (style.get(Style.HORIZONTAL_ALIGN) == 8) {
             this.left = (left + width) - this.width;
-        } else if (style.get(9) == 16) {
+        } else if (style.get(Style.HORIZONTAL_ALIGN) == 16) {
             this.left = left + (width - this.width) / 2;
         } else {
             this.left = left;
@@ -239,28 +239,28 @@ public class Component {
     public final void sizeWrapped(int width, int height) {
         // Styles 11 and 12 add up to the inset on every side. Example: 3 + 2 = 5, so a 50x20 child
         // gives 60x30. Needs at least one child.
-        int padding = style.get(11) + style.get(12);
+        int padding = style.get(Style.MARGIN) + style.get(Style.PADDING);
         getChild(0).resize(width - padding * 2, height - padding * 2);
         this.width = getChild(0).width + (padding * 2);
         this.height = getChild(0).height + (padding * 2);
         // Style 9 set to 32 makes the component take the whole offered width if that is wider.
-        if (style.get(9) == 32) {
+        if (style.get(Style.HORIZONTAL_ALIGN) == 32) {
             this.width = Math.max(width, this.width);
         }
         int minWidth;
         // A minimum of 0 in styles 16 and 17 means no minimum.
-        if ((minWidth = style.get(16)) != 0) {
+        if ((minWidth = style.get(Style.WIDTH)) != 0) {
             this.width = Math.max(minWidth, this.width);
         }
         int minHeight;
-        if ((minHeight = style.get(17)) != 0) {
+        if ((minHeight = style.get(Style.HEIGHT)) != 0) {
             this.height = Math.max(minHeight, this.height);
         }
         laidOut = true;
     }
 
     public final void layoutInner() {
-        int padding = style.get(11) + style.get(12);
+        int padding = style.get(Style.MARGIN) + style.get(Style.PADDING);
         getChild(0).arrange(left + padding, top + padding, width - (padding * 2), height - (padding * 2));
     }
 
@@ -273,7 +273,7 @@ public class Component {
             // the child's own width plus the style 20 gap.
             int nextWidth = next.width;
             next.arrange(tmpLeft, top, nextWidth, height);
-            tmpLeft += nextWidth + style.get(20);
+            tmpLeft += nextWidth + style.get(Style.WORD_SPACING);
         }
     }
 
@@ -422,7 +422,7 @@ public class Component {
 
     public void paint(Graphics g, int offsetX, int offsetY) {
         // Style 21 set to 0 hides the component and its whole subtree.
-        if (style.get(21) == 0) {
+        if (style.get(Style.VISIBLE) == 0) {
             return;
         }
         boolean frozen;
@@ -474,7 +474,7 @@ public class Component {
             }
         } else if (kind == 5) {
             int padding = 0;
-            g.setColor(style.get(1));
+            g.setColor(style.get(Style.COLOR));
             // Kind 5 draws a diagonal from the top-left to the bottom-right corner in the style 1
             // colour.
             g.drawLine(left + offsetX, top + offsetY, (left + offsetX) + width, (top + offsetY) + height);
@@ -510,17 +510,17 @@ public class Component {
     public final void paintBackground(Graphics g, int offsetX, int offsetY) {
         int margin;
         int n;
-        margin = style.get(11); // padding left
+        margin = style.get(Style.MARGIN); // padding left
         // Style 11 insets all four sides; a colour of -1 in style 0 or 2 means no fill or no
         // border.
-        if ((n = style.get(0)) != -1) {
+        if ((n = style.get(Style.BG_COLOR)) != -1) {
             g.setColor(n);
             g.fillRect(left + offsetX + margin,
                     top + offsetY + margin,
                     width - margin * 2, // - margin * 2 for padding right
                     height - margin * 2); // - margin * 2 for padding bottom
         }
-        if ((n = style.get(2)) != -1) {
+        if ((n = style.get(Style.BORDER_COLOR)) != -1) {
             g.setColor(n);
             g.drawRect(left + offsetX + margin,
                     top + offsetY + margin,
@@ -532,8 +532,8 @@ public class Component {
     public void paintShape(Graphics g, int offsetX, int offsetY, boolean rounded) {
         int margin;
         int n;
-        margin = style.get(11); // padding left
-        if ((n = style.get(0)) != -1) {
+        margin = style.get(Style.MARGIN); // padding left
+        if ((n = style.get(Style.BG_COLOR)) != -1) {
             g.setColor(n);
             if (rounded) {
                 g.fillRoundRect(left + offsetX + margin,
@@ -548,7 +548,7 @@ public class Component {
                         height - margin * 2); // - margin * 2 for padding bottom
             }
         }
-        if ((n = style.get(2)) != -1) {
+        if ((n = style.get(Style.BORDER_COLOR)) != -1) {
             g.setColor(n);
             if (rounded) {
                 g.drawRoundRect((left + offsetX + margin) + 1,
@@ -579,31 +579,31 @@ public class Component {
         if (focused) {
             // The normal colours must be saved before they are replaced by the focus colours from
             // 4, 3 and 5.
-            style.put(14, style.get(1));
-            style.put(13, style.get(0));
-            style.put(15, style.get(2));
+            style.put(14, style.get(Style.COLOR));
+            style.put(13, style.get(Style.BG_COLOR));
+            style.put(15, style.get(Style.BORDER_COLOR));
             if (kind == 3 && FontRegistry.boldFont != null) {
                 Component child;
                 if ((child = getChild(0)) != null) {
                     if (child instanceof MultilineLayout) {
                         // Font style 6 is kept in 22 and set to 3 while focused, then restored
                         // from 22 on blur; only done for kind 3 when a bold font is loaded.
-                        child.getChild(0).style.put(22, child.getChild(0).style.get(6));
-                        child.getChild(0).style.put(6, 3);
+                        child.getChild(0).style.put(22, child.getChild(0).style.get(Style.FONT_STYLE));
+                        child.getChild(0).style.put(Style.FONT_STYLE, 3);
                         Component next;
                         if (child.getChildCount() > 1 && (next = child.getChild(1)) != null && next instanceof TextBlock) {
-                            next.style.put(22, next.style.get(6));
-                            next.style.put(6, 3);
+                            next.style.put(22, next.style.get(Style.FONT_STYLE));
+                            next.style.put(Style.FONT_STYLE, 3);
                         }
                     } else if (child instanceof TextBlock) {
-                        child.style.put(22, child.style.get(6));
-                        child.style.put(6, 3);
+                        child.style.put(22, child.style.get(Style.FONT_STYLE));
+                        child.style.put(Style.FONT_STYLE, 3);
                     } else if (child instanceof SkinnedRect) {
                         if (((SkinnedRect) child).selKey != null) {
                             child.focused = true;
                             Component label = child.getChild(0);
-                            label.style.put(22, label.style.get(6));
-                            label.style.put(6, 3);
+                            label.style.put(22, label.style.get(Style.FONT_STYLE));
+                            label.style.put(Style.FONT_STYLE, 3);
                         }
                     }
                 }
@@ -616,30 +616,30 @@ public class Component {
                     sibling.getChild(0).image = button.image;
                 }
             }
-            style.setIfSet(1, style.get(4));
-            style.setIfSet(0, style.get(3));
-            style.setIfSet(2, style.get(5));
+            style.setIfSet(Style.COLOR, style.get(Style.FOCUS_COLOR));
+            style.setIfSet(Style.BG_COLOR, style.get(Style.FOCUS_BG_COLOR));
+            style.setIfSet(Style.BORDER_COLOR, style.get(Style.FOCUS_BORDER_COLOR));
             return;
         }
-        style.setIfSet(1, style.get(14));
-        style.setIfSet(0, style.get(13));
-        style.setIfSet(2, style.get(15));
+        style.setIfSet(Style.COLOR, style.get(14));
+        style.setIfSet(Style.BG_COLOR, style.get(13));
+        style.setIfSet(Style.BORDER_COLOR, style.get(15));
         if (kind == 3 && FontRegistry.boldFont != null) {
             Component child;
             if ((child = getChild(0)) != null) {
                 if (child instanceof MultilineLayout) {
-                    child.getChild(0).style.put(6, child.getChild(0).style.get(22));
+                    child.getChild(0).style.put(Style.FONT_STYLE, child.getChild(0).style.get(22));
                     Component next;
                     if (child.getChildCount() > 1 && (next = child.getChild(1)) != null && next instanceof TextBlock) {
-                        next.style.put(6, next.style.get(22));
+                        next.style.put(Style.FONT_STYLE, next.style.get(22));
                     }
                 } else if (child != null && child instanceof TextBlock) {
-                    child.style.put(6, child.style.get(22));
+                    child.style.put(Style.FONT_STYLE, child.style.get(22));
                 } else if (child instanceof SkinnedRect) {
                     if (((SkinnedRect) child).selKey != null) {
                         child.focused = false;
                         Component label = child.getChild(0);
-                        label.style.put(6, label.style.get(22));
+                        label.style.put(Style.FONT_STYLE, label.style.get(22));
                     }
                 }
             }

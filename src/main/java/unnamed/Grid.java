@@ -44,10 +44,10 @@ public final class Grid extends Component {
 
     public final void addItem(Style pRowStyle, Component pIcon, Component pLabel, Object pTarget, ScreenNode pAnchor) {
         
-        pIcon.style.put(Style.VERICAL_ALIGN, 16);
-        pIcon.style.put(Style.MARGIN_HOR, 16);
-        pRowStyle.put(Style.MARGIN_HOR, 32);
-        pRowStyle.put(Style.VERICAL_ALIGN, 32);
+        pIcon.style.put(Style.VERTICAL_ALIGN, 16);
+        pIcon.style.put(Style.HORIZONTAL_ALIGN, 16);
+        pRowStyle.put(Style.HORIZONTAL_ALIGN, 32);
+        pRowStyle.put(Style.VERTICAL_ALIGN, 32);
         
         Component row = new Component(pRowStyle, 3);
         row.focusable = true;

@@ -22,9 +22,9 @@ public final class MultilineLayout extends Component {
   	public final void arrange(int parentX, int parentY, int parentWidth, int parentHeight) {
 
 		// vertical alignment
-  		if (style.get(8) == 1) {
+  		if (style.get(Style.VERTICAL_ALIGN) == 1) {
 			top = parentY;
-		} else if (style.get(8) == 2) {
+		} else if (style.get(Style.VERTICAL_ALIGN) == 2) {
 			top = parentY + parentHeight - height;
 		} else {
 			top = parentY + (parentHeight - height) / 2;
@@ -39,15 +39,15 @@ public final class MultilineLayout extends Component {
 		width = parentWidth;
 		
 		// horizontal alignment
-		if (style.get(9) == 4) {
+		if (style.get(Style.HORIZONTAL_ALIGN) == 4) {
 			left = parentX;
-		} else if (style.get(9) == 8) {
+		} else if (style.get(Style.HORIZONTAL_ALIGN) == 8) {
 			left = parentX + parentWidth - width;
 		} else {
 			left = parentX + (parentWidth - width) / 2;
 		}
 		
-		int spacing = style.get(18);
+		int spacing = style.get(Style.LINE_INTERVAL);
 		// Row spacing is halved on screens 132 pixels wide or narrower, e.g. 6 becomes 3. resize
 		// uses the same rule so the heights agree.
 		if (ScreenNode.screenWidth <= 132) spacing /= 2;
@@ -88,7 +88,7 @@ public final class MultilineLayout extends Component {
 		height = 0;
 		width = 0;
 		
-		int spacing = style.get(18);
+		int spacing = style.get(Style.LINE_INTERVAL);
 		if (ScreenNode.screenWidth <= 132) spacing /= 2;
 		
 		for (int i = 0; i < rows.size(); i++) {
@@ -109,7 +109,7 @@ public final class MultilineLayout extends Component {
 	 * or retries e on a fresh row.
 	 */
 	private void layoutElement(Component e, Style style, Vector currentRows, int maxWidth) {
-		boolean isBreak = e.style.get(10) == 1;
+		boolean isBreak = e.style.get(Style.LAYOUT) == 1;
 		
 		Component currentRow = (Component)currentRows.lastElement();
 		// The room left in the current row.
@@ -172,7 +172,7 @@ public final class MultilineLayout extends Component {
 	private static void appendChild(Component row, Component e) {
 		// The gap from style 20 goes only between children, e.g. widths 10 and 12 with gap 2 give
 		// 24.
-		if (!row.children.isEmpty()) row.width += row.style.get(20);
+		if (!row.children.isEmpty()) row.width += row.style.get(Style.WORD_SPACING);
 		
 		row.children.addElement(e);
 		

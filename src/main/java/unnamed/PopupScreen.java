@@ -40,7 +40,7 @@ public class PopupScreen extends Scene {
         this.content = c;
 
         if(modal) {
-            c.style.setMargins(4,2);
+            c.style.setAlign(4,2);
 
             // Five percent margins on each side: a 240-pixel-wide screen gives 12 pixels per side
             // and 216 of usable width.
@@ -106,7 +106,7 @@ public class PopupScreen extends Scene {
         }
 
         // Full screen allocation with padding
-        c.style.setMargins(32,32);
+        c.style.setAlign(32,32);
         layoutFullScreen();
     }
 

@@ -14,7 +14,7 @@ public final class ScrollPane extends Component {
     private boolean scrollbarOnLeft = false;
     public ScrollPane(Style style, Component viewport) {
         super(style);
-        style.put(10, 1);
+        style.put(Style.LAYOUT, 1);
         addChild(viewport);
         // Initial focus is the first neighbour found in the viewport. It may be null, which
         // handleKey checks for.
@@ -22,7 +22,7 @@ public final class ScrollPane extends Component {
         if (current != null) {
             current.setFocused(true);
         }
-        barWidth = style.get(16);
+        barWidth = style.get(Style.WIDTH);
         // 0x14 is 20, the value paintBar tests for the plain colored bar.
         mode = 0x14; // plain colored bar
     }
@@ -148,7 +148,7 @@ public final class ScrollPane extends Component {
         }
 
         // padding at top and bottom of the track
-        int padding = style.get(11);
+        int padding = style.get(Style.MARGIN);
         int trackHeight = this.height - 2 * padding;
         int trackStartY = top + y + padding;
         
@@ -189,10 +189,10 @@ public final class ScrollPane extends Component {
         // draw scrollbar based on mode
         if (mode == 20) {
             // simple colored rectangles
-            g.setColor(style.get(0));
+            g.setColor(style.get(Style.BG_COLOR));
             g.fillRect(barX + 1, trackStartY, barWidth, trackHeight);
             
-            g.setColor(style.get(1));
+            g.setColor(style.get(Style.COLOR));
             g.fillRect(barX + 1, thumbY, barWidth - 1, thumbHeight);
         } else if (mode == 10) {
             // draw custom scrollbar with images

@@ -60,8 +60,8 @@ public final class SkinnedRect extends Component {
     public final void arrange(final int x, final int y, final int w, final int h) {
         super.arrange(x,y,w,h);
 
-        // Re-render skin to new size; style value 11 is the border
-        int b = style.get(11);
+        // Re-render skin to new size; style value 11 is the margin
+        int b = style.get(Style.MARGIN);
         // The skin fills the area inside the border on each side; a width of 50 with a border of 2
         // renders 46 pixels.
         rendered = getSkinnedImage(frames,width - (b * 2),height - (b * 2),imageKey);
@@ -73,7 +73,7 @@ public final class SkinnedRect extends Component {
 
     public final void paintShape(Graphics gfx, int x, int y, boolean line) {
         if(rendered == null) return; // no room inside the border
-        int b = style.get(11);
+        int b = style.get(Style.MARGIN);
 
         if(selKey != null) {
             if(focused) {

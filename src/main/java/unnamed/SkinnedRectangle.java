@@ -28,14 +28,14 @@ public final class SkinnedRectangle extends Component {
   	public final void arrange(int parentX, int parentY, int parentWidth, int parentHeight) {
 		super.arrange(parentX, parentY, parentWidth, parentHeight);
 		
-		int padding = style.get(11);
+		int padding = style.get(Style.MARGIN);
 		
 		// The skin is inset by the padding on each side, e.g. width 50 with padding 3 gives 44.
 		rendered = buildSkin(images, width - padding * 2, height - padding * 2, cacheKey);
 	}
   
 	public final void resize2(int maxWidth, int maxHeight) {
-		int padding = style.get(11);
+		int padding = style.get(Style.MARGIN);
 
 		width = maxWidth;
 		height = maxHeight;
@@ -44,7 +44,7 @@ public final class SkinnedRectangle extends Component {
 	}
 	
 	public final void paintShape(Graphics frame, int offsetX, int offsetY, boolean includeContent) {
-		int padding = style.get(11);
+		int padding = style.get(Style.MARGIN);
 		
 		frame.drawImage(rendered, offsetX + left + padding, offsetY + top + padding, Graphics.LEFT | Graphics.TOP);
 	}

@@ -16,60 +16,60 @@ public final class Style {
 
 	public static final int BORDER_COLOR = 2;
 
-	public static final int BORDER = 3;
+	public static final int FOCUS_BG_COLOR = 3;
 
-	public static final int PADDING = 4;
+	public static final int FOCUS_COLOR = 4;
 
-	public static final int FLOAT = 5;
+	public static final int FOCUS_BORDER_COLOR = 5;
 
-	public static final int FONT_SIZE = 6;
+	public static final int FONT_STYLE = 6;
 
-	public static final int WRAP = 7;
+	public static final int UNDERLINE = 7;
 
-	public static final int VERICAL_ALIGN = 8;
+	public static final int VERTICAL_ALIGN = 8;
 
-	public static final int MARGIN_HOR = 9;
+	public static final int HORIZONTAL_ALIGN = 9;
 
-	public static final int MARGIN_VER = 18;
+	public static final int LINE_INTERVAL = 18;
 
 	public static final int LAYOUT = 10;
 
-	public static final int LINE_SPACING = 11;
+	public static final int MARGIN = 11;
 
-	public static final int TEXT_ALIGN = 12;
+	public static final int PADDING = 12;
 
-	public static final int ALIGN_MODE = 21;
+	public static final int VISIBLE = 21;
 
-	public static final int SPACING = 19;
+	public static final int LETTER_SPACING = 19;
 
-	public static final int MAX_LINES = 16;
+	public static final int WIDTH = 16;
 
-	public static final int BEFORE_FONT = 17;
+	public static final int HEIGHT = 17;
 
-	public static final int AFTER_FONT = 20;
+	public static final int WORD_SPACING = 20;
 
 
 	static {
 		DEFAULT = new Style (null);
-		DEFAULT.put(FONT_SIZE, 0);
+		DEFAULT.put(FONT_STYLE, 0);
 		DEFAULT.put(BG_COLOR, 0xffffffff);
 		DEFAULT.put(BORDER_COLOR, 0xffffffff);
-		DEFAULT.put(BORDER, 0xff);
+		DEFAULT.put(FOCUS_BG_COLOR, 0xff);
 		DEFAULT.put(COLOR, 0);
-		DEFAULT.put(FLOAT, 0xffffffff);
-		DEFAULT.put(WRAP, 0x0);
-		DEFAULT.put(PADDING, 0x00ffffff);
-		DEFAULT.put(VERICAL_ALIGN, 1);
-		DEFAULT.put(MARGIN_HOR, 0x4);
-		DEFAULT.put(MARGIN_VER, 0x4);
+		DEFAULT.put(FOCUS_BORDER_COLOR, 0xffffffff);
+		DEFAULT.put(UNDERLINE, 0x0);
+		DEFAULT.put(FOCUS_COLOR, 0x00ffffff);
+		DEFAULT.put(VERTICAL_ALIGN, 1);
+		DEFAULT.put(HORIZONTAL_ALIGN, 0x4);
+		DEFAULT.put(LINE_INTERVAL, 0x4);
 		DEFAULT.put(LAYOUT, 0x0);
-        DEFAULT.put(LINE_SPACING, 0x0);
-        DEFAULT.put(TEXT_ALIGN, 0);
-		DEFAULT.put(MAX_LINES, 0);
-		DEFAULT.put(BEFORE_FONT, 0);
-		DEFAULT.put(SPACING, 0);
-		DEFAULT.put(AFTER_FONT, 5);
-        DEFAULT.put(ALIGN_MODE, 1);
+        DEFAULT.put(MARGIN, 0x0);
+        DEFAULT.put(PADDING, 0);
+		DEFAULT.put(WIDTH, 0);
+		DEFAULT.put(HEIGHT, 0);
+		DEFAULT.put(LETTER_SPACING, 0);
+		DEFAULT.put(WORD_SPACING, 5);
+        DEFAULT.put(VISIBLE, 1);
 	}
 
 
@@ -96,10 +96,10 @@ public final class Style {
         put(LAYOUT, 0x0);
         put(BG_COLOR, 0xffffffff); 
         put(BORDER_COLOR, 0xffffffff);
-        put(LINE_SPACING, 0);
-        put(TEXT_ALIGN, 0);
-        put(MARGIN_HOR, 0x4); 
-        put(VERICAL_ALIGN, 1);
+        put(MARGIN, 0);
+        put(PADDING, 0);
+        put(HORIZONTAL_ALIGN, 0x4); 
+        put(VERTICAL_ALIGN, 1);
 	}
 
 
@@ -127,16 +127,13 @@ public final class Style {
 
 
 	public final BitmapFont createFont() {
-		return FontRegistry.getFont(get(COLOR), get(FONT_SIZE));
+		return FontRegistry.getFont(get(COLOR), get(FONT_STYLE));
 	}
 
 
-	/**
-	 * Writes VERICAL_ALIGN, which other code also uses as the across margin.
-	 */
-	public final Style setMargins(final int pAlongMargin, final int pAcrossMargin) {
-		put(MARGIN_HOR, pAlongMargin);
-		put(VERICAL_ALIGN, pAcrossMargin);
+	public final Style setAlign(final int pHorizontal, final int pVertical) {
+		put(HORIZONTAL_ALIGN, pHorizontal);
+		put(VERTICAL_ALIGN, pVertical);
 		return this;
 	}
 

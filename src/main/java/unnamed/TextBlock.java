@@ -90,7 +90,7 @@ public final class TextBlock extends Component {
 
         int width = 0, start = offset, prev = offset, end = -1, i = offset;
     	
-    	int spacing = style.get(Style.SPACING);
+    	int spacing = style.get(Style.LETTER_SPACING);
         for(;end == -1;) {
             if(i == len){
             	end = i;

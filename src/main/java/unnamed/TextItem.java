@@ -43,7 +43,7 @@ public final class TextItem extends Component {
         text = source.text.substring(start,end);
         // Spacing goes only between characters, hence length minus one. An empty segment subtracts
         // one spacing.
-        width = style.createFont().stringWidth(text) + (style.get(19) * (text.length() - 1));
+        width = style.createFont().stringWidth(text) + (style.get(Style.LETTER_SPACING) * (text.length() - 1));
         height = fontHeight(style);
     }
 
@@ -57,11 +57,11 @@ public final class TextItem extends Component {
         scrollTicks = 0;
 
         text = source.text.substring(start,end);
-        width = style.createFont().stringWidth(text) + (style.get(19) * (text.length() - 1));
+        width = style.createFont().stringWidth(text) + (style.get(Style.LETTER_SPACING) * (text.length() - 1));
         height = fontHeight(style);
 
         // A positive width set in the style overrides the measured width
-        int fixedWidth = style.get(16);
+        int fixedWidth = style.get(Style.WIDTH);
         // MIN_VALUE marks an unset style value; only a positive value fixes the width, and the
         // text then scrolls inside it.
         if(fixedWidth != Integer.MIN_VALUE && fixedWidth > 0) {
@@ -79,7 +79,7 @@ public final class TextItem extends Component {
 
         // Draw text. Use drawFitting to ensure it clips.
         // We pass 'scroll' as the number of leading characters to skip.
-        boolean fits = style.createFont().drawFitting(graphics,text,left + dx,top + dy,style.get(19),width,scroll);
+        boolean fits = style.createFont().drawFitting(graphics,text,left + dx,top + dy,style.get(Style.LETTER_SPACING),width,scroll);
 
         // Records whether the text was truncated, so that update() keeps scrolling only while it
         // overflows.
@@ -90,8 +90,8 @@ public final class TextItem extends Component {
         }
 
         // Draw underline if enabled (feature flag check)
-        if(style.get(7) == 1) {
-            graphics.setColor(style.get(1));
+        if(style.get(Style.UNDERLINE) == 1) {
+            graphics.setColor(style.get(Style.COLOR));
             graphics.drawLine(left + dx + 1,top + dy + height - 2,left + width + dx - 1,top + dy + height - 2);
         }
     }
@@ -125,13 +125,13 @@ public final class TextItem extends Component {
                 text,
                 left + offsetX,
                 top + offsetY,
-                style.get(19),
+                style.get(Style.LETTER_SPACING),
                 20
         );
 
         // Draw underline if enabled
-        if(style.get(7) == 1) {
-            graphics.setColor(style.get(1));
+        if(style.get(Style.UNDERLINE) == 1) {
+            graphics.setColor(style.get(Style.COLOR));
             graphics.drawLine(left + offsetX + 1,top + offsetY + height - 2,left + width + offsetX - 1,top + offsetY + height - 2);
         }
     }

@@ -35,7 +35,7 @@ public final class ViewBuilder {
 		// These three element kinds start as block, and explicit display or other attributes
 		// applied next may still override that.
 		if ("item".equals(name) || "rect".equals(name) || "skin".equals(name))
-			s.put(10, 1); // default is block for items
+			s.put(Style.LAYOUT, 1); // default is block for items
 
 		// Must run before the per-element branches, so that branches forcing a key, such as letter
 		// spacing on narrow screens or block display for br, win over the attributes.
@@ -54,7 +54,7 @@ public final class ViewBuilder {
 			comp.height = 0;
 			// Set after the component is built; a br is always block, whatever its display
 			// attribute says.
-			s.put(10, 1);
+			s.put(Style.LAYOUT, 1);
 		}
 		else if ("hr".equals(name)) {
 			comp = new Component(s, 5);
@@ -77,7 +77,7 @@ public final class ViewBuilder {
 		}
 		else if ("label2".equals(name)) {
 			if (ScreenNode.screenWidth <= 132) {
-				s.put(19, 0); // no letter spacing on narrow screens
+				s.put(Style.LETTER_SPACING, 0); // no letter spacing on narrow screens
 			}
 			comp = new TextBlock(s, n.getAttr("text"));
 		}
@@ -182,7 +182,7 @@ public final class ViewBuilder {
 		else {
 			// Applied after applyStyle, so this overrides any display attribute on unknown
 			// elements.
-			s.put(10, 1); // default is block for the rest
+			s.put(Style.LAYOUT, 1); // default is block for the rest
 			
 			comp = new MultilineLayout(s);
 			for (int i = 0;  i < n.getChildCount(); i++) {
@@ -249,46 +249,46 @@ public final class ViewBuilder {
 	private static void applyStyle(ScreenNode n, Style s) {
 		if (!initialized) initAttributes();
 		
-		s.setIfSet(9, parseAlign(n.getAttrByKey(alignAttr)));
-		s.setIfSet(8, parseAlign(n.getAttrByKey(valignAttr)));
-		s.setIfSet(11, parseInt(n.getAttrByKey(marginAttr)));
-		s.setIfSet(12, parseInt(n.getAttrByKey(paddingAttr)));
+		s.setIfSet(Style.HORIZONTAL_ALIGN, parseAlign(n.getAttrByKey(alignAttr)));
+		s.setIfSet(Style.VERTICAL_ALIGN, parseAlign(n.getAttrByKey(valignAttr)));
+		s.setIfSet(Style.MARGIN, parseInt(n.getAttrByKey(marginAttr)));
+		s.setIfSet(Style.PADDING, parseInt(n.getAttrByKey(paddingAttr)));
 		
-		s.setIfSet(1, parseColor(n.getAttrByKey(colorAttr)));
-		s.setIfSet(0, parseColor(n.getAttrByKey(backgroundAttr)));
-		s.setIfSet(2, parseColor(n.getAttrByKey(borderColorAttr)));
-		s.setIfSet(4, parseColor(n.getAttrByKey(focusColorAttr)));
-		s.setIfSet(3, parseColor(n.getAttrByKey(focusBackgroundAttr)));
-		s.setIfSet(5, parseColor(n.getAttrByKey(focusBorderColorAttr)));
+		s.setIfSet(Style.COLOR, parseColor(n.getAttrByKey(colorAttr)));
+		s.setIfSet(Style.BG_COLOR, parseColor(n.getAttrByKey(backgroundAttr)));
+		s.setIfSet(Style.BORDER_COLOR, parseColor(n.getAttrByKey(borderColorAttr)));
+		s.setIfSet(Style.FOCUS_COLOR, parseColor(n.getAttrByKey(focusColorAttr)));
+		s.setIfSet(Style.FOCUS_BG_COLOR, parseColor(n.getAttrByKey(focusBackgroundAttr)));
+		s.setIfSet(Style.FOCUS_BORDER_COLOR, parseColor(n.getAttrByKey(focusBorderColorAttr)));
 	
-		s.setIfSet(16, parseInt(n.getAttrByKey(widthAttr)));
-		s.setIfSet(17, parseInt(n.getAttrByKey(heightAttr)));
+		s.setIfSet(Style.WIDTH, parseInt(n.getAttrByKey(widthAttr)));
+		s.setIfSet(Style.HEIGHT, parseInt(n.getAttrByKey(heightAttr)));
 	
 		// font weight
 		String bold = n.getAttrByKey(boldAttr);
 		if (bold != null) {
 			if(bold.equals("0")) {
-				s.put(6, 0);
+				s.put(Style.FONT_STYLE, 0);
 			} else if(bold.equals("1")) {
-				s.put(6, 1);
+				s.put(Style.FONT_STYLE, 1);
 			} else {
 				// Values other than 0 and 1 are passed through as numbers; a non-numeric value
 				// throws NumberFormatException.
-				s.put(6, Integer.parseInt(bold));
+				s.put(Style.FONT_STYLE, Integer.parseInt(bold));
 			}
 		}
 		
 		String display = n.getAttrByKey(displayAttr);
 		if ("block".equals(display)) {
-			s.put(10, 1);
+			s.put(Style.LAYOUT, 1);
 		} else if ("inline".equals(display)) {
-			s.put(10, 0);
+			s.put(Style.LAYOUT, 0);
 		}
 		
-		s.setIfSet(19, parseInt(n.getAttrByKey(letterSpacingAttr)));
-		s.setIfSet(20, parseInt(n.getAttrByKey(wordSpacingAttr)));
-		s.setIfSet(18, parseInt(n.getAttrByKey(lineIntervalAttr)));
-		s.setIfSet(21, parseInt(n.getAttrByKey(visibleAttr)));
+		s.setIfSet(Style.LETTER_SPACING, parseInt(n.getAttrByKey(letterSpacingAttr)));
+		s.setIfSet(Style.WORD_SPACING, parseInt(n.getAttrByKey(wordSpacingAttr)));
+		s.setIfSet(Style.LINE_INTERVAL, parseInt(n.getAttrByKey(lineIntervalAttr)));
+		s.setIfSet(Style.VISIBLE, parseInt(n.getAttrByKey(visibleAttr)));
 	}
 	
 	/**
