@@ -59,11 +59,11 @@ public final class Carousel extends Component {
             Image[] normalImages = ViewBuilder.loadSkinImages(normalPath);
             normalFrames = new SkinnedRectangle(new Style(style), normalImages, normalPath);
             normalFrames.style.setAlign(32, 32);
-            normalFrames.resize2(itemWidth, itemHeight);
+            normalFrames.resizeSkin(itemWidth, itemHeight);
             Image[] selectedImages = ViewBuilder.loadSkinImages(selectedPath);
             selectedFrames = new SkinnedRectangle(new Style(style), selectedImages, selectedPath);
             selectedFrames.style.setAlign(32, 32);
-            selectedFrames.resize2(itemWidth, itemHeight);
+            selectedFrames.resizeSkin(itemWidth, itemHeight);
         }
         for (int i = 0; i < cells.length; i++) {
             // Panels get the space below the tab strip; panels needs at least as many entries as

@@ -737,7 +737,7 @@ public class Component {
         return findBest(getRoot(this), component, direction, null);
     }
 
-    public Component findNeighbor(Component component, int direction, boolean hierarhiOnly) {
+    public Component findNeighbor(Component component, int direction, boolean childrenOnly) {
         int idx;
         // A focusable node is itself the answer, so the search stops at the first focusable node
         // it reaches.
@@ -779,7 +779,7 @@ public class Component {
         }
         // Subtree searches stop here; otherwise the search moves up one level and returns null
         // once the root is passed.
-        if (hierarhiOnly) {
+        if (childrenOnly) {
             return null;
         }
         return parent != null ? parent.findNeighbor(this, direction, false) : null;

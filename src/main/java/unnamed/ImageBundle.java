@@ -67,7 +67,7 @@ public final class ImageBundle {
 	 * shared bytes, this image's bytes, then an IEND chunk. Returns null with a warning when the
 	 * name is absent or writing fails.
 	 */
-	public final Image getImage2(String image) {
+	public final Image getImage(String image) {
 		if (data.containsKey(image)) {
 			try {
 				int[] info = (int[])sizes.get(image);

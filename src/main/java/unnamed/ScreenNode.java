@@ -176,7 +176,7 @@ public final class ScreenNode {
         }
         Image img = (Image) imageCache.get(name);
         if (img == null) {
-            img = images.getImage2(name);
+            img = images.getImage(name);
             if (cache && img != null) {
                 imageCache.put(name, img);
             }

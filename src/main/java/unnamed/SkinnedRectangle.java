@@ -34,7 +34,7 @@ public final class SkinnedRectangle extends Component {
 		rendered = buildSkin(images, width - padding * 2, height - padding * 2, cacheKey);
 	}
   
-	public final void resize2(int maxWidth, int maxHeight) {
+	public final void resizeSkin(int maxWidth, int maxHeight) {
 		int padding = style.get(Style.MARGIN);
 
 		width = maxWidth;

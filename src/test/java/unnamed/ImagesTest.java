@@ -66,13 +66,13 @@ public class ImagesTest {
     @Test
     public void bundleRebuildsEachImageWithTheSharedPalette() throws Exception {
         ImageBundle bundle = new ImageBundle("/data/images.bin");
-        Image image = bundle.getImage2("f2");
+        Image image = bundle.getImage("f2");
         assertEquals(8, image.getWidth());
         int[] rgb = new int[64];
         image.getRGB(rgb, 0, 8, 0, 0, 8, 8);
         for (int i = 0; i < 64; i++) {
             assertEquals(0x00ff00, rgb[i] & 0xffffff);
         }
-        assertNull(bundle.getImage2("absent"));
+        assertNull(bundle.getImage("absent"));
     }
 }
