@@ -90,7 +90,7 @@ public class Main extends MIDlet implements Runnable{
             // If the resource is missing the stream setup throws and lands in the catch below;
             // templates are still loaded afterwards.
             StringTable.loadTable(input = new DataInputStream(
-                ((Object) ScreenNode.midlet).getClass().getResourceAsStream("/data/dict.pack")),
+                ScreenNode.midlet.getClass().getResourceAsStream("/data/dict.pack")),
                 0);
             input.close();
         }
@@ -98,6 +98,6 @@ public class Main extends MIDlet implements Runnable{
             e.printStackTrace();
         }
         
-        ScreenNode.loadTemplates(((Object) ScreenNode.midlet).getClass().getResourceAsStream("/data/templates.set"));
+        ScreenNode.loadTemplates(ScreenNode.midlet.getClass().getResourceAsStream("/data/templates.set"));
 	}
 }

@@ -221,9 +221,6 @@ public final class BitmapFont {
         // Starts at startOffset, so the caller must keep it within 0..text.length(), or charAt
         // throws.
         for(int i = startOffset;i < text.length();i++) {
-            if(text.charAt(i) == ' ') {
-                currentX = currentX + 0;
-            }
             if(currentX > x + maxWidth) {
                 return false;
             }

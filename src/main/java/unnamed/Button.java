@@ -69,9 +69,6 @@ public final class Button extends Component {
      * the cell carries the round flag.
      */
     private Component buildSelectedRow(Style pRowStyle, Component pIcon, Component pLabel, Object pTarget) {
-        Style rowStyle = new Style(style);
-        rowStyle.put(Style.HORIZONTAL_ALIGN, 4);
-        // Both rows use the button's own style, not rowStyle.
         Component row = new Component(style, 1);
         Style labelWrapStyle = new Style(style);
         labelWrapStyle.put(Style.HORIZONTAL_ALIGN, 32);
@@ -101,8 +98,6 @@ public final class Button extends Component {
         if(kind == 20){
         	return buildSelectedRow(pRowStyle, pIcon, pLabel, pTarget);
         }
-        Style rowStyle = new Style(style);
-        rowStyle.put(Style.HORIZONTAL_ALIGN, 4);
         Component row = new Component(style, 1);
         Style labelWrapStyle = new Style(style);
         labelWrapStyle.put(Style.HORIZONTAL_ALIGN, 32);

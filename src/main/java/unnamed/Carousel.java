@@ -91,8 +91,6 @@ public final class Carousel extends Component {
         if (normalFrames == null) {
             return;
         }
-        int margin;
-        margin = 0;
         // Unselected tabs are drawn from last to first so earlier tabs overlap later ones; the
         // selected tab is drawn last, on top.
         for (int i = cells.length - 1; i >= 0; i--) {

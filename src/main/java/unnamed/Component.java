@@ -473,7 +473,6 @@ public class Component {
                 paintShape(g, offsetX, offsetY, rounded);
             }
         } else if (kind == 5) {
-            int padding = 0;
             g.setColor(style.get(Style.COLOR));
             // Kind 5 draws a diagonal from the top-left to the bottom-right corner in the style 1
             // colour.

@@ -125,9 +125,9 @@ public class PopupScreen extends Scene {
         // Navigation logic: Back / Exit
         if(ScreenNode.lastKeyCode == 1) {
             if(next == null) {
-                ScreenNode.handleAction((Object) "exit",-1);
+                ScreenNode.handleAction("exit",-1);
             } else {
-                ScreenNode.handleAction((Object) "back",-1);
+                ScreenNode.handleAction("back",-1);
             }
         }
 

@@ -69,7 +69,6 @@ public final class SceneManager implements Runnable {
 
 
 	public final void sendKey(int key) {
-		System.currentTimeMillis();
 		if (current != null) {
 			current.onKey(key);
 		}

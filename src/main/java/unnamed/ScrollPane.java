@@ -218,8 +218,6 @@ public final class ScrollPane extends Component {
 
     // Returns true if target is visible in the given viewport.
     private static boolean isTargetVisible(Component target, int scrollOffset, int viewTop, int viewBottom, int direction) {
-        target.getTop();
-
         // Visible if it lies wholly inside the viewport.
         if (viewTop <= target.top - scrollOffset && viewBottom >= target.top + target.height - scrollOffset) {
             return true;

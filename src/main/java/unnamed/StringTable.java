@@ -186,18 +186,18 @@ public final class StringTable {
     public static short bytesToShort(final byte b1, final byte b2) {
         // Adding 256 to a negative byte gives its unsigned value; for example, bytes 0x12 and 0xFF
         // give 0x12FF.
-        return (short)(((b1 < 0 ? (short)(256 + b1) : (short)b1) << 8) |
-                (b2 < 0 ? (short)(256 + b2) : (short)b2));
+        return (short)(((b1 < 0 ? 256 + b1 : b1) << 8) |
+                (b2 < 0 ? 256 + b2 : b2));
     }
 
     public static int bytesToInt(final byte b1,
                                  final byte b2,
                                  final byte b3,
                                  final byte b4) {
-        return (((b1 < 0 ? 256 + b1 : (int)b1) << 24) |
-                ((b2 < 0 ? 256 + b2 : (int)b2) << 16) |
-                ((b3 < 0 ? 256 + b3 : (int)b3) << 8) |
-                (b4 < 0 ? 256 + b4 : (int)b4));
+        return (((b1 < 0 ? 256 + b1 : b1) << 24) |
+                ((b2 < 0 ? 256 + b2 : b2) << 16) |
+                ((b3 < 0 ? 256 + b3 : b3) << 8) |
+                (b4 < 0 ? 256 + b4 : b4));
     }
 
     public static ScreenNode loadPack(final String name) {

@@ -99,7 +99,7 @@ public final class TextBlock extends Component {
         	
             ch = text.charAt(i);
 
-            width += spacing + font.charWidth((char) ch);
+            width += spacing + font.charWidth(ch);
             // On overflow the line breaks after the last space, unless that space is at or next to
             // the start, in which case the word is cut at i.
             if (width >= maxWidth) end = (start < prev - 1) ? prev : i;

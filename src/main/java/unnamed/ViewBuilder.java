@@ -172,7 +172,6 @@ public final class ViewBuilder {
 			// Parsed as a fresh tree from Style.DEFAULT, so the scroll content inherits nothing
 			// from this element's style.
 			Component holder = parseItem(n.getChild(0)) ;
-			String side = n.getAttr("side"); // isn't used
 			comp = new ScrollPane(s, holder);
 			Image ui = ScreenNode.loadImage(n.getAttr("up-arrow"), true), di = ScreenNode.loadImage(n.getAttr("down-arrow"), true);
 			Image sb = ScreenNode.loadImage(n.getAttr("scroller"), true);
