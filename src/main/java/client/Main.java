@@ -42,7 +42,7 @@ public class Main extends MIDlet implements Runnable{
 	}
 
 
-	public void destroyApp(boolean un) {
+	public void destroyApp(boolean unconditional) {
 		ScreenNode.screenManager.stop();
 	}
 	

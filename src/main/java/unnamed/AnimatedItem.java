@@ -12,11 +12,11 @@ public final class AnimatedItem extends Component {
 	private long startTime;
 	private boolean running, stopRequested;
 		
-	public AnimatedItem(Style s,Image[] frames, int i) {
+	public AnimatedItem(Style s,Image[] frames, int delay) {
 		// Frame 0 is the still image, so the frames array must not be empty.
 		super(s,frames[0]);
 		this.frames=frames;
-		this.delay=i;
+		this.delay=delay;
 		this.repeatCount=-1;
 	}
 	

@@ -79,16 +79,16 @@ public final class Button extends Component {
         pRowStyle.put(Style.HORIZONTAL_ALIGN, 32);
         pRowStyle.put(Style.VERTICAL_ALIGN, 16);
         pRowStyle.put(Style.PADDING, 2);
-        Component cc = new Component(pRowStyle, 3);
-        cc.focusable = true;
-        cc.rounded = round;
-        cc.addChild(pLabel);
-        cc.payload = pTarget;
-        row.addChild(cc);
+        Component cell = new Component(pRowStyle, 3);
+        cell.focusable = true;
+        cell.rounded = round;
+        cell.addChild(pLabel);
+        cell.payload = pTarget;
+        row.addChild(cell);
         row.addChild(iconWrap);
 
         addChild(row);
-        return cc;
+        return cell;
     }
 
     /**
@@ -109,17 +109,17 @@ public final class Button extends Component {
         pRowStyle.put(Style.VERTICAL_ALIGN, 16);
         pRowStyle.put(Style.PADDING, 2);
         pRowStyle.put(Style.MARGIN, 5);
-        Component cc = new Component(pRowStyle, 3);
-        cc.focusable = true;
+        Component cell = new Component(pRowStyle, 3);
+        cell.focusable = true;
         Component layout = new MultilineLayout(new Style(style));
         layout.addChild(pLabel);
-        cc.addChild(layout);
-        cc.payload = pTarget;
-        row.addChild(cc);
+        cell.addChild(layout);
+        cell.payload = pTarget;
+        row.addChild(cell);
         row.addChild(iconWrap);
 
         addChild(row);
-        return cc;
+        return cell;
     }
     /**
      * Kind 20 sizing: the label gets half the width plus 16, or full width minus 15 when vertical;
@@ -180,11 +180,10 @@ public final class Button extends Component {
             // focus highlight spans it.
             left.arrange(this.left + 2, top, width, height);
             right.arrange(this.left + width, top, pWidth - width + 16, height);
-        	Component testing = right.getChild(0);
-        	Component test = testing.getChild(0);
-        	if(test instanceof TextItem){ 	
-        		TextItem thingy  = (TextItem)test;
-        		thingy.width = pWidth - 15 - 8;
+        	Component label = right.getChild(0);
+        	Component line = label.getChild(0);
+        	if(line instanceof TextItem){ 	
+        		line.width = pWidth - 15 - 8;
         	}
             
             right.left = this.left;

@@ -715,21 +715,21 @@ public class Component {
         return false;
     }
 
-    public final Component findBest(Component area, Component component, int direction, Component bestPetitioner) {
+    public final Component findBest(Component area, Component component, int direction, Component best) {
         int count = area.getChildCount();
         for (int i = 0; i < count; i++) {
             Component child;
             // Descendants are weighed before the child itself, and the child is still weighed even
             // if it has children.
             if ((child = area.getChild(i)).getChildCount() > 0) {
-                bestPetitioner = findBest(child, component, direction, bestPetitioner);
+                best = findBest(child, component, direction, best);
             }
-            if (child.focusable && child != component && component.isCandidate(child, direction, bestPetitioner)) {
-                bestPetitioner = child;
+            if (child.focusable && child != component && component.isCandidate(child, direction, best)) {
+                best = child;
             }
         }
 
-        return bestPetitioner;
+        return best;
     }
 
     public final Component findInDirection(Component component, int direction) {

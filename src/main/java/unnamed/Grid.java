@@ -26,14 +26,14 @@ public final class Grid extends Component {
         if(selImg != null){
         	selector = ScreenNode.loadImage(selImg, "1".equals(pData.getAttr("cache")));
         }
-        String rowImg = pData.getAttr("arrow");
-        if(rowImg != null){
+        String arrowImg = pData.getAttr("arrow");
+        if(arrowImg != null){
         	// Order is Left, Up, Right, Down; paint indexes the array by this order.
         	arrows = new Image[4];
-        	arrows[0] = ScreenNode.loadImage(rowImg + "Left","1".equals(pData.getAttr("cache")));
-        	arrows[1] = ScreenNode.loadImage(rowImg + "Up","1".equals(pData.getAttr("cache")));
-        	arrows[2] = ScreenNode.loadImage(rowImg + "Right","1".equals(pData.getAttr("cache")));
-        	arrows[3] = ScreenNode.loadImage(rowImg + "Dwn","1".equals(pData.getAttr("cache")));
+        	arrows[0] = ScreenNode.loadImage(arrowImg + "Left","1".equals(pData.getAttr("cache")));
+        	arrows[1] = ScreenNode.loadImage(arrowImg + "Up","1".equals(pData.getAttr("cache")));
+        	arrows[2] = ScreenNode.loadImage(arrowImg + "Right","1".equals(pData.getAttr("cache")));
+        	arrows[3] = ScreenNode.loadImage(arrowImg + "Dwn","1".equals(pData.getAttr("cache")));
         }
 
         if (cols != Integer.MIN_VALUE) {
@@ -142,8 +142,7 @@ public final class Grid extends Component {
             		int y = i/columns;
             		if(y > 0){
             			int phei = arrows[0].getHeight();
-            			int arrowSize = arrows[0].getHeight();
-            			g.drawImage(arrows[1], item.left + targetX + wid / 2 - arrowSize / 2,item.top +  targetY - phei + 2 , Graphics.LEFT | Graphics.TOP);            			
+            			g.drawImage(arrows[1], item.left + targetX + wid / 2 - phei / 2,item.top +  targetY - phei + 2 , Graphics.LEFT | Graphics.TOP);            			
             		}
             		if(y+1 < rows){
             			int phei = arrows[3].getHeight();

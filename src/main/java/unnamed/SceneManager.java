@@ -159,12 +159,12 @@ public final class SceneManager implements Runnable {
 			
 			if (ScreenNode.isReady) {
 
-				boolean temp = current.frozen;
+				boolean wasFrozen = current.frozen;
 
 				current.painting = true;
 				current.frozen = false;
 				current.draw(g);
-				current.frozen = temp;
+				current.frozen = wasFrozen;
 				ScreenNode.isReady = false;
 			}
 
