@@ -26,9 +26,6 @@ public final class SkinnedRect extends Component {
 
     /**
      * Creates a skinned rectangle.
-     * Logic:
-     * 1. Pass component type 3 to the base component.
-     * 2. Store frames and key.
      * @param style Style.
      * @param frames Skin frames.
      * @param key Cache key.

@@ -16,9 +16,6 @@ public final class TextItem extends Component {
 
     /**
      * Creates a text item.
-     * Logic:
-     * 1. Store metadata.
-     * 2. Calculate width using style.
      * @param style Text style.
      * @param src Source text block.
      * @param start Start offset in text.
@@ -89,7 +86,7 @@ public final class TextItem extends Component {
             overflowing = true;
         }
 
-        // Draw underline if enabled (feature flag check)
+        // Draw underline if enabled
         if(style.get(Style.UNDERLINE) == 1) {
             graphics.setColor(style.get(Style.COLOR));
             graphics.drawLine(left + dx + 1,top + dy + height - 2,left + width + dx - 1,top + dy + height - 2);
@@ -98,10 +95,6 @@ public final class TextItem extends Component {
 
     /**
      * Renders the text component.
-     * Logic:
-     * 1. Check visibility.
-     * 2. If it's part of wrapped text, handle scrolling/clipping.
-     * 3. If static, draw immediately.
      */
     public final void paint(final Graphics graphics, final int offsetX, final int offsetY) {
         // A frozen screen skips painting unless a paint pass is in progress.
