@@ -110,44 +110,44 @@ public final class ViewBuilder {
 		}
 		else if ("tablemenu".equals(name)) {
 			int num = n.getChildCount();
-			Grid comp2 = new Grid(s, n);
+			Grid grid = new Grid(s, n);
 			for (int i = 0; i < num; i++) {
 				ScreenNode row = n.getChild(i);
 				ScreenNode payload = row.getChild(0); // description
 				// Each row has child 0 as payload, child 1 as the first cell and child 2 as the
 				// second cell; a row with fewer than three children fails here.
-				Component l1 = parseElement(createStyle(row.getChild(1), s), row.getChild(1), loadedImages);
-				Component l2 = parseElement(createStyle(row.getChild(2), s), row.getChild(2), loadedImages);
-				comp2.addItem(createStyle(row, s), l1, l2, payload, row);
+				Component icon = parseElement(createStyle(row.getChild(1), s), row.getChild(1), loadedImages);
+				Component label = parseElement(createStyle(row.getChild(2), s), row.getChild(2), loadedImages);
+				grid.addItem(createStyle(row, s), icon, label, payload, row);
 			}
-			comp = comp2;
+			comp = grid;
 		}
 		else if ("menu".equals(name)) {
 			int num = n.getChildCount();
-			Button comp2 = new Button(s, n, 10);
+			Button menu = new Button(s, n, 10);
 			for (int i = 0; i < num; i++) {
 				ScreenNode row = n.getChild(i);
 				ScreenNode payload = row.getChild(0);
-				Component l1 = parseElement(createStyle(row.getChild(1), s), row.getChild(1), loadedImages);
-				Component l2 = parseElement(createStyle(row.getChild(2), s), row.getChild(2), loadedImages);
-				comp2.buildRow(createStyle(row, s), l1, l2, payload);
+				Component icon = parseElement(createStyle(row.getChild(1), s), row.getChild(1), loadedImages);
+				Component label = parseElement(createStyle(row.getChild(2), s), row.getChild(2), loadedImages);
+				menu.buildRow(createStyle(row, s), icon, label, payload);
 			}
-			comp = comp2;
+			comp = menu;
 		}
 		else if ("hscrollmenu".equals(name)) {
 			int num = n.getChildCount();
-			Button comp2 = new Button(s, n, 20);
+			Button menu = new Button(s, n, 20);
 			for (int i = 0; i < num; i++) {
 				ScreenNode row = n.getChild(i);
 				ScreenNode payload = row.getChild(0);
-				Component l1 = parseElement(createStyle(row.getChild(1), s), row.getChild(1), loadedImages);
+				Component icon = parseElement(createStyle(row.getChild(1), s), row.getChild(1), loadedImages);
 				// Falls back to the payload's text when no description attribute is given.
 				String text = payload.getAttr("description");
 				if (text == null) text = payload.getText();
-				Component l2 = new TextBlock(createStyle(row.getChild(2), s), text, true);
-				comp2.buildRow(createStyle(row, s), l1, l2, payload);
+				Component label = new TextBlock(createStyle(row.getChild(2), s), text, true);
+				menu.buildRow(createStyle(row, s), icon, label, payload);
 			}
-			comp = comp2;
+			comp = menu;
 		}
 		else if ("item".equals(name)) {
 			String roundable = n.getAttr("roundable");
